@@ -1,0 +1,12 @@
+// Stand-in for the organisation server's API, which is not available here.
+package com.lc.ibps.org.party.persistence.entity;
+
+import com.lc.ibps.api.base.model.User;
+
+public class PartyUserPo extends PartyEntityPo implements User {
+
+	@Override
+	public String getUserId() {
+		return getId();
+	}
+}
