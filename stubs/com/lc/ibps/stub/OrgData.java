@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class OrgData {
 
@@ -77,14 +78,16 @@ public class OrgData {
 
 	/** The ids of the parties that the user is a member of, main memberships only when asked. */
 	public List<String> partyIds(String userId, boolean mainOnly) {
-		return members.stream().filter(m -> m.get("userId").equals(userId) && (!mainOnly || Boolean.parseBoolean(m.get("main"))))
-				.map(m -> m.get("partyId")).collect(Collectors.toList());
+		return memberships(mainOnly).filter(m -> m.get("userId").equals(userId)).map(m -> m.get("partyId")).collect(Collectors.toList());
 	}
 
 	/** The ids of the users who are members of one of the parties, main memberships only when asked. */
 	public List<String> memberIds(Set<String> partyIds, boolean mainOnly) {
-		return members.stream().filter(m -> partyIds.contains(m.get("partyId")) && (!mainOnly || Boolean.parseBoolean(m.get("main"))))
-				.map(m -> m.get("userId")).collect(Collectors.toList());
+		return memberships(mainOnly).filter(m -> partyIds.contains(m.get("partyId"))).map(m -> m.get("userId")).collect(Collectors.toList());
+	}
+
+	private Stream<Map<String, String>> memberships(boolean mainOnly) {
+		return members.stream().filter(m -> !mainOnly || Boolean.parseBoolean(m.get("main")));
 	}
 
 	/**
