@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * 用户计算
@@ -59,7 +60,7 @@ public class UserCalcHelper {
 				if( BeanUtils.isEmpty(databoject)){
 					throw new UserCalcException("审批人来源表单变量，其中关联的业务字段（属性）数据为空！");
 				}
-				PK = String.valueOf( databoject.get(boNames[1]) );
+				PK = Objects.toString( databoject.get(boNames[1]), "" );
 			}else{
 				PK = MapUtil.getString(vars, boNames[1]);
 			}

@@ -6,6 +6,7 @@ import com.lc.ibps.base.core.exception.NotRequiredI18nException;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.string.StringUtil;
+import com.lc.ibps.bpmn.api.exception.UserCalcException;
 import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
 import com.lc.ibps.bpmn.api.plugin.session.BpmUserCalcPluginSession;
 import com.lc.ibps.bpmn.api.service.BpmApprovalService;
@@ -100,6 +101,8 @@ public class UserCalcPluginUtil {
 					if (BeanUtils.isNotEmpty(entityResult.getData())) {
 						orgs.addAll(entityResult.getData());
 					}	
+				}else if(BeanUtils.isEmpty(entityResult)){
+					throw new UserCalcException(StringUtil.build("审批人来源变量的值类型[",valType,"]不支持."));
 				}else{
 					throw new NotRequiredI18nException(entityResult.getState(), entityResult.getCause());
 				}

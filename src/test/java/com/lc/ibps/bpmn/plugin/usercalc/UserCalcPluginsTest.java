@@ -79,6 +79,7 @@ class UserCalcPluginsTest {
 		UserCalcHelper helper = new UserCalcHelper();
 		assertEquals(List.of("u3", "u5"), helper.getCalcsPKByExecutor(var("boVar", "order.reviewers", "user", "userId"), INSTANCE));
 		assertEquals(List.of("o1", "o2"), helper.getCalcsPKByExecutor(var("flowVar", "orgs", "org", "orgId"), Map.of("orgs", "o1,o2")));
+		assertEquals(List.of(), helper.getCalcsPKByExecutor(var("boVar", "order.missing", "user", "userId"), INSTANCE));
 	}
 
 	@Test
