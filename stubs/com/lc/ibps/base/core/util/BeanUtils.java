@@ -1,29 +1,15 @@
 // Stand-in for the workflow platform's API, which is not available here.
 package com.lc.ibps.base.core.util;
 
-import java.lang.reflect.Array;
-import java.util.Collection;
-import java.util.Map;
+import org.apache.commons.lang3.ObjectUtils;
 
 public class BeanUtils {
 
 	/**
-	 * Null, an empty string, an empty collection or map and an empty array are empty.
+	 * Null, an empty string, an empty collection or map and an empty array are empty (commons-lang3).
 	 */
 	public static boolean isEmpty(Object o) {
-		if (o == null) {
-			return true;
-		}
-		if (o instanceof CharSequence) {
-			return ((CharSequence) o).length() == 0;
-		}
-		if (o instanceof Collection) {
-			return ((Collection<?>) o).isEmpty();
-		}
-		if (o instanceof Map) {
-			return ((Map<?, ?>) o).isEmpty();
-		}
-		return o.getClass().isArray() && Array.getLength(o) == 0;
+		return ObjectUtils.isEmpty(o);
 	}
 
 	public static boolean isNotEmpty(Object o) {
