@@ -19,7 +19,6 @@ import com.lc.ibps.org.vo.IdKeyVo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +34,7 @@ public class UserCalcPluginUtil {
 	 */
 	private static IPartyEntityService partyEntityService = AppUtil.getBean(IPartyEntityService.class);
 	private static IPartyOrgService partyOrgService = AppUtil.getBean(IPartyOrgService.class);
-	private static BpmApprovalService bpmApprovalService = AppUtil.getBean(BpmApprovalService.class);;
+	private static BpmApprovalService bpmApprovalService = AppUtil.getBean(BpmApprovalService.class);
 
 	/**
 	 * Returns the orgs for the given source. "start" uses the initiator, "prev" the previous user,

@@ -19,7 +19,6 @@ import com.lc.ibps.org.party.persistence.entity.PartyGroupPo;
 import com.lc.ibps.org.vo.IdKeyVo;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -116,7 +115,7 @@ public class GroupPlugin extends AbstractUserCalcPlugin {
 				if (!groupResult.isSuccess()) {
 					throw new NotRequiredI18nException(groupResult.getState(), groupResult.getCause());
 				}
-				list.addAll((Collection) groupResult.getData());
+				list.addAll(groupResult.getData());
 			}
 		} else if ("spec".equals(source)) {
 			String groupKey = def.getGroupKey();
@@ -173,7 +172,7 @@ public class GroupPlugin extends AbstractUserCalcPlugin {
 		APIResult<List<PartyGroupPo>> groupResult = partyGroupService.findByKey(groupKey);
 		if (groupResult.isSuccess()) {
 			if (BeanUtils.isNotEmpty(groupResult.getData())) {
-				list.addAll((Collection) groupResult.getData());
+				list.addAll(groupResult.getData());
 			}
 		} else {
 			throw new NotRequiredI18nException(groupResult.getState(), groupResult.getCause());
