@@ -209,8 +209,7 @@ public class UserCalcPluginUtil {
 	public static List<PartyEntity> findByAliases(String partyType, String aliases){
 		// Returns a new list with the same entities as findByAliases0, widened to PartyEntity.
 		List<PartyEntity> list = new ArrayList<>();
-		List<PartyEntityPo> res = findByAliases0(partyType, aliases);
-		list.addAll(res);
+		list.addAll(findByAliases0(partyType, aliases));
 		return list;
 	}
 

@@ -194,8 +194,7 @@ public class LevelPlugin extends AbstractUserCalcPlugin {
 			if(levelIds.length()>0){
 				levelIds.setLength(levelIds.length()-1);
 			}
-			List<PartyEntity> partyEntitys = findByPartyTypeLevel(partyType, levelIds.toString());
-			return partyEntitys;
+			return findByPartyTypeLevel(partyType, levelIds.toString());
 		}else if(PartyType.POSITION.getValue().equals(partyType)){
 			// POSITION: the positions returned for this user and mainPost are the result as they
 			// are. A failed lookup throws.
