@@ -56,11 +56,11 @@ public class UserCalcHelper {
 			// instance. Without one, the attribute name alone is looked up directly in the
 			// variables.
 			if(StringUtil.isNotEmpty(instanceId)){
-				DataObjectModel databoject = dataObjectHandler.getModelByBoCodeFromContext(instanceId, boNames[0]);
-				if( BeanUtils.isEmpty(databoject)){
+				DataObjectModel dataObject = dataObjectHandler.getModelByBoCodeFromContext(instanceId, boNames[0]);
+				if( BeanUtils.isEmpty(dataObject)){
 					throw new UserCalcException("审批人来源表单变量，其中关联的业务字段（属性）数据为空！");
 				}
-				PK = Objects.toString( databoject.get(boNames[1]), "" );
+				PK = Objects.toString( dataObject.get(boNames[1]), "" );
 			}else{
 				PK = MapUtil.getString(vars, boNames[1]);
 			}

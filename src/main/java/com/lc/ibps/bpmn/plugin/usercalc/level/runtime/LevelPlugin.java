@@ -270,12 +270,12 @@ public class LevelPlugin extends AbstractUserCalcPlugin {
 		// Identities are typed "party", with partyType taken from each entity's identity type, so
 		// organisations and positions stay distinguishable.
 		List<Map<String, String>> gs = new ArrayList<>();
-		for (PartyEntity entitys : rslist) {
+		for (PartyEntity entity : rslist) {
 			Map<String, String> rs = new HashMap<>();
-			rs.put("id", entitys.getId());
-			rs.put("name", entitys.getName());
+			rs.put("id", entity.getId());
+			rs.put("name", entity.getName());
 			rs.put("type", "party");
-			rs.put("partyType", entitys.getIdentityType());
+			rs.put("partyType", entity.getIdentityType());
 			gs.add(rs);
 		}
 		return getBpmIdentityConverter().convertByMapList(gs);
